@@ -57,22 +57,20 @@ public class UploadTest {
         webView = activity.findViewById(R.id.webView);
         chrome = (MainActivity.MyWebChromeClient) shadowOf(webView).getWebChromeClient();
         // FileProvider keeps its roots across tests, while each test has a new data folder.
-        ((Map<?, ?>) field(FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         // Robolectric has no WebView engine: this one reads a picker's answer as the system's does.
         ClassLoader loader = WebViewFactoryProvider.class.getClassLoader();
         Object statics = Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.Statics.class},
                 (proxy, method, args) -> (int) args[0] == Activity.RESULT_OK && args[1] != null
                         ? new Uri[]{((Intent) args[1]).getData()} : null);
-        Field provider = WebViewFactory.class.getDeclaredField("sProviderInstance");
-        provider.setAccessible(true);
-        provider.set(null, Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.class},
+        field(WebViewFactory.class, "sProviderInstance").set(null, Proxy.newProxyInstance(loader, new Class<?>[]{WebViewFactoryProvider.class},
                 (proxy, method, args) -> statics));
     }
 
-    private static Object field(Class<?> type, String name) throws Exception {
+    private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field;
     }
 
     private AlertDialog choose(String accept) {
