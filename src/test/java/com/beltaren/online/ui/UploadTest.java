@@ -101,6 +101,14 @@ public class UploadTest {
         assertArrayEquals(uris, answers.get(0));
     }
 
+    /** Picks the image input's item again, and the app it starts cancels. */
+    private void assertCancelAnswersNull(int item) {
+        answers.clear();
+        pick(choose("image/*"), item);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertAnswered((Uri[]) null);
+    }
+
     @Test
     public void imageInputOffersCameraAndGalleryAndCancelAnswersEmpty() {
         AlertDialog dialog = choose("image/*");
@@ -126,10 +134,7 @@ public class UploadTest {
         screen.receiveResult(camera, Activity.RESULT_OK, null);
         assertAnswered(output);
 
-        answers.clear();
-        pick(choose("image/*"), 0);
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertAnswered((Uri[]) null);
+        assertCancelAnswersNull(0);
     }
 
     @Test
@@ -171,10 +176,7 @@ public class UploadTest {
         screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertAnswered(PICKED);
 
-        answers.clear();
-        pick(choose("image/*"), 1);
-        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertAnswered((Uri[]) null);
+        assertCancelAnswersNull(1);
     }
 
     @Test
