@@ -100,8 +100,8 @@ public class MainActivity extends BaseFrameworkActivity {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             // Progress 0–10 shows an empty bar, 11–99 shows the value, and 100 hides it; for
-            // example, 42 gives refreshPB(0, 42). Once isError is true none of these run, so the
-            // bar stays as onReceivedError left it.
+            // example, 42 gives refreshPB(0, 42). While isError is true none of these run, so the
+            // bar stays as onReceivedError left it until the next page starts.
             if (newProgress >= 100 && !isError) {
                 refreshPB(1, 0);
             } else if (newProgress > 10 && newProgress < 100 && !isError) {
@@ -115,6 +115,7 @@ public class MainActivity extends BaseFrameworkActivity {
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
@@ -185,6 +186,7 @@ public class MainActivity extends BaseFrameworkActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                isError = false;
                 refreshPB(0, 10);
             }
 
@@ -199,7 +201,11 @@ public class MainActivity extends BaseFrameworkActivity {
                 }
                 //调用系统的打电话，发短信等
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e(TAG, e.toString());
+                }
                 return true;
             }
 
@@ -220,18 +226,22 @@ public class MainActivity extends BaseFrameworkActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // A failed image, script or other sub-resource leaves the page as it is.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Set before the bar is hidden so later progress callbacks cannot show it again.
-                // Nothing in this class sets it back to false, so it holds for the activity's
-                // lifetime.
+                // onPageStarted sets it back to false when the next page starts.
                 isError = true;
                 try {
                     view.stopLoading();
                     refreshPB(2, 0);
 
-                    if (NetUtil.isNetworkAvailable(MainActivity.this)) {
-                        // With a network, the start page is loaded again with the same query as
-                        // the first load. Without one, about:blank replaces WebView's built-in
-                        // error page.
+                    if (NetUtil.isNetworkAvailable(MainActivity.this)
+                            && !request.getUrl().toString().equals(Constants.defaultUrl + "?g=1")) {
+                        // With a network, the start page is loaded with the same query as the
+                        // first load. Without one, or when the start page itself failed,
+                        // about:blank replaces WebView's built-in error page.
                         binding.webView.loadUrl(Constants.defaultUrl + "?g=1");
                     } else {
                         view.loadUrl("about:blank");//避免出现默认的错误界面
@@ -394,7 +404,15 @@ public class MainActivity extends BaseFrameworkActivity {
             // 50 * 1024 * 1024L = 52,428,800 bytes. The L suffix makes the extra a long, the type
             // the capture app reads for this key.
             takeVideoIntent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 50 * 1024 * 1024L); //定义录制的大小 - 50兆
-            startActivityForResult(takeVideoIntent, TAKE_VIDEO);
+            try {
+                startActivityForResult(takeVideoIntent, TAKE_VIDEO);
+            } catch (ActivityNotFoundException e) {
+                if (uploadMessageAboveL != null) {
+                    uploadMessageAboveL.onReceiveValue(new Uri[]{Uri.EMPTY});
+                } else if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(Uri.EMPTY);
+                }
+            }
         }
     }
 
@@ -494,10 +512,10 @@ public class MainActivity extends BaseFrameworkActivity {
 
         if (requestCode == TAKE_VIDEO) {
             // data is null when the capture app returns no intent, for example on cancel; uri is
-            // then null.
+            // then null, and so is the answer.
             Uri uri = data != null ? data.getData() : null;
             if (uploadMessageAboveL != null) {
-                uploadMessageAboveL.onReceiveValue(new Uri[]{uri});
+                uploadMessageAboveL.onReceiveValue(uri != null ? new Uri[]{uri} : null);
             } else if (uploadMessage != null) {
                 uploadMessage.onReceiveValue(uri);
             }

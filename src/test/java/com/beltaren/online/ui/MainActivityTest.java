@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -87,15 +88,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loadErrorHidesTheBarForGoodAndReloadsTheStartPageOrABlankOne() {
+    public void loadErrorHidesTheBarAndLoadsTheStartPageOnceOrABlankOne() {
         webView.loadUrl("http://localhost:8080/other");
-        client.onReceivedError(webView, null, null);
+        client.onReceivedError(webView, request("http://localhost:8080/logo.png", false), null);
+        assertEquals("http://localhost:8080/other", web.getLastLoadedUrl());
+        client.onReceivedError(webView, request("http://localhost:8080/other", true), null);
         assertEquals(START, web.getLastLoadedUrl());
         chrome.onProgressChanged(webView, 42);
         assertEquals(View.INVISIBLE, pb.getVisibility());
+        client.onPageStarted(webView, START, null);
+        assertEquals(View.VISIBLE, pb.getVisibility());
+        client.onReceivedError(webView, request(START, true), null);
+        assertEquals("about:blank", web.getLastLoadedUrl());
 
+        webView.loadUrl("http://localhost:8080/other");
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        client.onReceivedError(webView, null, null);
+        client.onReceivedError(webView, request("http://localhost:8080/other", true), null);
         assertEquals("about:blank", web.getLastLoadedUrl());
     }
 
@@ -109,14 +117,16 @@ public class MainActivityTest {
     @Test
     public void phoneMailAndSmsLinksGoToTheSystemOthersStay() {
         for (String url : new String[]{"tel:10086", "mailto:a@b.c", "sms:10086"}) {
-            assertTrue(client.shouldOverrideUrlLoading(webView, request(url)));
+            assertTrue(client.shouldOverrideUrlLoading(webView, request(url, true)));
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(url, intent.getDataString());
         }
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://localhost:8080/news")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://localhost:8080/news", true)));
         assertEquals("http://localhost:8080/news", web.getLastLoadedUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:10086", true)));
     }
 
     @Test
@@ -148,17 +158,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void geolocationIsAllowedAndAlertsAreTaken() {
+    public void geolocationIsAllowedAndAlertsAreTakenAndConfirmed() {
         List<Boolean> answers = new ArrayList<>();
         chrome.onGeolocationPermissionsShowPrompt("http://localhost:8080", (origin, allow, retain) -> answers.add(allow));
         assertEquals(List.of(true), answers);
-        assertTrue(chrome.onJsAlert(webView, START, "hi", null));
+        assertTrue(chrome.onJsAlert(webView, START, "hi", new JsResult(result -> answers.add(result.getResult()))));
+        assertEquals(List.of(true, true), answers);
     }
 
-    static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }

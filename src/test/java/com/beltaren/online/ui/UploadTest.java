@@ -101,10 +101,10 @@ public class UploadTest {
         assertArrayEquals(uris, answers.get(0));
     }
 
-    /** Picks the image input's item again, and the app it starts cancels. */
-    private void assertCancelAnswersNull(int item) {
+    /** Picks the input's item again, and the app it starts cancels. */
+    private void assertCancelAnswersNull(String accept, int item) {
         answers.clear();
-        pick(choose("image/*"), item);
+        pick(choose(accept), item);
         screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertAnswered((Uri[]) null);
     }
@@ -134,7 +134,7 @@ public class UploadTest {
         screen.receiveResult(camera, Activity.RESULT_OK, null);
         assertAnswered(output);
 
-        assertCancelAnswersNull(0);
+        assertCancelAnswersNull("image/*", 0);
     }
 
     @Test
@@ -176,13 +176,17 @@ public class UploadTest {
         screen.receiveResult(picker, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertAnswered(PICKED);
 
-        assertCancelAnswersNull(1);
+        assertCancelAnswersNull("image/*", 1);
     }
 
     @Test
-    public void galleryWithoutPickerAppAnswersEmpty() {
+    public void galleryOrVideoCaptureWithoutAnAppAnswersEmpty() {
         shadowOf(activity.getApplication()).checkActivities(true);
         pick(choose("image/*"), 1);
+        assertAnswered(Uri.EMPTY);
+        answers.clear();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        pick(choose("video/*"), 0);
         assertAnswered(Uri.EMPTY);
     }
 
@@ -201,6 +205,7 @@ public class UploadTest {
         assertEquals(52428800L, capture.getLongExtra(MediaStore.EXTRA_SIZE_LIMIT, 0));
         screen.receiveResult(capture, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertAnswered(PICKED);
+        assertCancelAnswersNull("video/*", 0);
 
         pick(choose("video/*"), 1);
         assertEquals("video/*", screen.getNextStartedActivityForResult().intent.getType());
