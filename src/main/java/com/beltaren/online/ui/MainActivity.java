@@ -439,7 +439,7 @@ public class MainActivity extends BaseFrameworkActivity {
     /**
      * @brief 相册选择图片
      */
-    private void chooseImageVideo() {
+    private void chooseAlbumPic() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
@@ -465,7 +465,7 @@ public class MainActivity extends BaseFrameworkActivity {
                         takeImage();
                     } else if (which == 1) //从相册选择
                     {
-                        chooseImageVideo();
+                        chooseAlbumPic();
                     }
                 }).setNegativeButton("取消", (dialog, which) -> {
                     if (uploadMessageAboveL != null) {
