@@ -59,8 +59,8 @@ public class MainActivity extends BaseFrameworkActivity {
     private ValueCallback<Uri> uploadMessage;
     private ValueCallback<Uri[]> uploadMessageAboveL;
     /**
-     * Request codes must stay distinct from each other and from 200, which onActivityResult passes
-     * to PhotoImagePicker.
+     * Request codes must stay distinct from each other and from PhotoImagePicker.REQUEST_CAMERA,
+     * which onActivityResult passes to PhotoImagePicker.
      */
     private final static int TAKE_PHOTO = 111;
     private final static int CHOOSE_ALBUM_PIC = 112;
@@ -556,7 +556,7 @@ public class MainActivity extends BaseFrameworkActivity {
                 Log.d("onActivityResult", "Receive file chooser URL: " + uri);
                 uploadMessage.onReceiveValue(uri);
             }
-        } else if (requestCode == 200) {
+        } else if (requestCode == PhotoImagePicker.REQUEST_CAMERA) {
             // 交给拍照组件处理
             PhotoImagePicker.getInstance().onActivityResult(this, requestCode, resultCode, data);
         }

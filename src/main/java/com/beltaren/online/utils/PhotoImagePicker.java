@@ -17,7 +17,7 @@ public class PhotoImagePicker {
     /**
      * The request code MainActivity.onActivityResult passes back here.
      */
-    private static final int REQUEST_CAMERA = 200;
+    public static final int REQUEST_CAMERA = 200;
     private static final PhotoImagePicker instance = new PhotoImagePicker();
     private PhotoPickCallback callback;
     private Uri photoUri;
